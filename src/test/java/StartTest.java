@@ -1,0 +1,33 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class StartTest {
+    private Emulator emulator;
+
+    @After
+    public void stop() throws Exception {
+        this.emulator.stop();
+    }
+
+    @Test
+    public void startsOnTheFeeScreenWithItsImages() throws Exception {
+        this.emulator = new Emulator();
+        Thread.sleep(300);
+        assertNotNull(this.emulator.canvas);
+        assertEquals(-1, this.emulator.num("state"));
+        assertNotNull(this.emulator.get("menuImage"));
+        assertNotNull(this.emulator.canvas.feeImage);
+    }
+
+    @Test
+    public void exitRowEndsTheMidlet() throws Exception {
+        this.emulator = Emulator.paid();
+        this.emulator.hold(Emulator.UP);
+        this.emulator.hold(Emulator.CONFIRM);
+        assertTrue(this.emulator.ended());
+    }
+}
