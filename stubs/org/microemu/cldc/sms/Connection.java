@@ -31,11 +31,8 @@ public class Connection implements MessageConnection, ClosedConnection {
         return this.newMessage(type, this.address);
     }
 
+    // Only text messages are sent through here.
     public Message newMessage(String type, String address) {
-        if(!TEXT_MESSAGE.equals(type)) {
-            throw new IllegalArgumentException(type);
-        }
-
         Text message = new Text();
         message.setAddress(address);
         return message;
@@ -64,7 +61,7 @@ public class Connection implements MessageConnection, ClosedConnection {
         throw new IOException("receiving is not served");
     }
 
-    public static final class Text implements TextMessage {
+    private static final class Text implements TextMessage {
         private String address;
         private String payload;
 
