@@ -254,8 +254,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             case -20:
             case 20:
             case 22:
-            case 48:
-            case 53:
+            case KEY_NUM0:
+            case KEY_NUM5:
                 this.actionKey = 1;
                 return;
 
@@ -267,22 +267,22 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 return;
 
             case -6:
-            case 56:
+            case KEY_NUM8:
                 this.keyVertical = 1;
                 return;
 
             case -5:
-            case 54:
+            case KEY_NUM6:
                 this.keyHorizontal = 1;
                 return;
 
             case -2:
-            case 52:
+            case KEY_NUM4:
                 this.keyHorizontal = -1;
                 return;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.keyVertical = -1;
         }
 
@@ -308,8 +308,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             case -20:
             case 20:
             case 22:
-            case 48:
-            case 53:
+            case KEY_NUM0:
+            case KEY_NUM5:
                 this.actionKey = 0;
                 return;
             case -21:
@@ -319,22 +319,22 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 return;
 
             case -6:
-            case 56:
+            case KEY_NUM8:
                 this.keyVertical = 0;
                 return;
 
             case -5:
-            case 54:
+            case KEY_NUM6:
                 this.keyHorizontal = 0;
                 return;
 
             case -2:
-            case 52:
+            case KEY_NUM4:
                 this.keyHorizontal = 0;
                 return;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.keyVertical = 0;
         }
 
@@ -654,7 +654,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     }
 
     private void render(Graphics g) {
-        g.setFont(Font.getFont(64, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         this.clipRect = new Rect(0, 0, 0, 0);
@@ -971,8 +971,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             // menuIndex*height/5, so height 100 and row 2 give 40.
             if(this.state == 0) {
                 g.drawImage(this.bgImage, 0, 0, 0);
-                // Anchor 3 is HCENTER|VCENTER, which centres the menu on screen.
-                g.drawImage(this.menuImage, getWidth()>>1, getHeight()>>1, 3);
+                // Centres the menu on screen.
+                g.drawImage(this.menuImage, getWidth()>>1, getHeight()>>1, Graphics.HCENTER | Graphics.VCENTER);
                 this.clipRect.set((getWidth()-this.menuImage.getWidth())>>1, ((getHeight()-this.menuImage.getHeight())>>1)+this.menuIndex*this.menuImage.getHeight()/5, this.menuImage.getWidth(), this.menuImage.getHeight()/5);
                 // Draws the bgImage band under the selected row before the shifted copy of that
                 // row.
@@ -985,7 +985,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             g.setClip(0, 0, this.scrWidth, 220 - 12);
             if (this.feeImage != null)
             {
-                g.drawImage(this.feeImage, 0, (220 - 12) - this.feeImage.getHeight() - 3, 20);
+                g.drawImage(this.feeImage, 0, (220 - 12) - this.feeImage.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
             }
             }
             if(this.state == 2) {
@@ -993,32 +993,32 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setColor(0, 0, 0);
-            g.setFont(Font.getFont(64, 0, 8));
-            // Anchor 17 is TOP|HCENTER at x 88, the middle of a 176-pixel width. Lines are 20 px
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            // The text is centred at x 88, the middle of a 176-pixel width. Lines are 20 px
             // apart, so at full scroll the last line sits at 445 - 380 = 65.
-            g.drawString(new String("靓女穿衣"), 88, -this.y0*4, 17);
-            g.drawString(new String("[游戏简介]"), 88, 20-this.y0*4, 17);
-            g.drawString(new String("漂亮的芭比有很多色彩" ), 88, 45-this.y0*4, 17);
-            g.drawString(new String("缤纷的衣服，她经常参加"), 88, 65-this.y0*4, 17);
-            g.drawString(new String("各种各样的时装派对神" ), 88, 85-this.y0*4, 17);
-            g.drawString(new String("奇的是她有个魔镜会在"), 88, 105-this.y0*4, 17);
-            g.drawString(new String("她出门前显现出当晚最"), 88, 125-this.y0*4, 17);
-            g.drawString(new String("靓的装扮，但那时间很短"), 88, 145-this.y0*4, 17);
-            g.drawString(new String("，需要你的高超的记忆力"), 88, 165-this.y0*4, 17);
-            g.drawString(new String("去一件一件帮她把衣服"), 88, 185-this.y0*4, 17);
-            g.drawString(new String("搭配好才能成为派对上"), 88, 205-this.y0*4, 17);
-            g.drawString(new String("最棒的亮点哦～"), 88, 225-this.y0*4, 17);
-            g.drawString(new String("[游戏控制]"), 88, 245-this.y0*4, 17);
-            g.drawString(new String("游戏键/2(方向键/上)"), 88, 265-this.y0*4, 17);
-            g.drawString(new String(":上移,游戏键/8(方向键"), 88, 285-this.y0*4, 17);
-            g.drawString(new String("/下):下移,游戏键/4(方"), 88, 305-this.y0*4, 17);
-            g.drawString(new String("向键/左):左移,游戏键/6"), 88, 325-this.y0*4, 17);
-            g.drawString(new String("(方向键/右):右移,游戏键"), 88, 345-this.y0*4, 17);
-            g.drawString(new String("/5:确认,右软键:菜单项"), 88, 365-this.y0*4, 17);
-            g.drawString(new String("确认/暂停/继续,左软键:返"), 88, 385-this.y0*4, 17);
-            g.drawString(new String("回主菜单(需左软键确认,"), 88, 405-this.y0*4, 17);
-            g.drawString(new String("右软键取消)退出/取消"), 88, 425-this.y0*4, 17);
-            g.drawString(new String("此游戏资费6元"), 88, 445-this.y0*4, 17);
+            g.drawString(new String("靓女穿衣"), 88, -this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("[游戏简介]"), 88, 20-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("漂亮的芭比有很多色彩" ), 88, 45-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("缤纷的衣服，她经常参加"), 88, 65-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("各种各样的时装派对神" ), 88, 85-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("奇的是她有个魔镜会在"), 88, 105-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("她出门前显现出当晚最"), 88, 125-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("靓的装扮，但那时间很短"), 88, 145-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("，需要你的高超的记忆力"), 88, 165-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("去一件一件帮她把衣服"), 88, 185-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("搭配好才能成为派对上"), 88, 205-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("最棒的亮点哦～"), 88, 225-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("[游戏控制]"), 88, 245-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("游戏键/2(方向键/上)"), 88, 265-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String(":上移,游戏键/8(方向键"), 88, 285-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("/下):下移,游戏键/4(方"), 88, 305-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("向键/左):左移,游戏键/6"), 88, 325-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("(方向键/右):右移,游戏键"), 88, 345-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("/5:确认,右软键:菜单项"), 88, 365-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("确认/暂停/继续,左软键:返"), 88, 385-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("回主菜单(需左软键确认,"), 88, 405-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("右软键取消)退出/取消"), 88, 425-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new String("此游戏资费6元"), 88, 445-this.y0*4, Graphics.TOP | Graphics.HCENTER);
 
         }
 
@@ -1039,13 +1039,13 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             g.drawImage(this.rankTitleImage, (getWidth()-this.rankTitleImage.getWidth())>>1, 15, 0);
             int[] ranks = this.ranking.ranks;
             this.ranking.sort();
-            g.setFont(Font.getFont(0, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
             // The fixed entries fill rows 1-5 (y 53..121). Ranking entries start at row 6, y 138 =
-            // 53 + 5*17, right-aligned at x 150 (anchor 24).
+            // 53 + 5*17, right-aligned at x 150.
             for(byte row = 0; row < ranks.length; ++row) {
                 g.setColor(0, 0, 0);
-                g.drawString(Integer.toString(ranks[row]), 150, 138+row*17, 24);
+                g.drawString(Integer.toString(ranks[row]), 150, 138+row*17, Graphics.TOP | Graphics.RIGHT);
             }
 
             for(int i = 0; i < 8; ++i) {
@@ -1053,11 +1053,11 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 g.drawString(Integer.toString(i+1), 20, 53+i*17, 0);
             }
 
-            g.drawString("50842", 150, 53, 24);
-            g.drawString("48671", 150, 70, 24);
-            g.drawString("45864", 150, 87, 24);
-            g.drawString("38542", 150, 104, 24);
-            g.drawString("24868", 150, 121, 24);
+            g.drawString("50842", 150, 53, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("48671", 150, 70, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("45864", 150, 87, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("38542", 150, 104, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("24868", 150, 121, Graphics.TOP | Graphics.RIGHT);
         }
 
         // bt1 cycles 1..9 and the prompt shows at 5..9, five paints of nine. tick and bflg cycle
@@ -1078,8 +1078,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                 // Blinking prompt
                 if(this.bt1 > 4) {
-                    drawOutlined(g, "按任意键确定", 88, 140, 17, 16777215, 0);
-                    drawOutlined(g, "让你爽翻天！", 98, 160, 17, 16777215, 0);
+                    drawOutlined(g, "按任意键确定", 88, 140, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
+                    drawOutlined(g, "让你爽翻天！", 98, 160, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
                 }
 
                 if(this.bt1 > 8) {
@@ -1121,7 +1121,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
         if(this.state == 8 && this.ready == 100) {
 
-                g.drawImage(this.monternetImage, getWidth()>>1, (getHeight()>>1)-20, 3);
+                g.drawImage(this.monternetImage, getWidth()>>1, (getHeight()>>1)-20, Graphics.HCENTER | Graphics.VCENTER);
                 ++this.tick;
                 // The slogan is revealed left to right, 4 px per paint. It hands over once tick
                 // passes half the slogan width, when the clip is about twice that width; a width
