@@ -169,7 +169,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
      */
     private void loadRank() {
         byte[] data;
-        if((data = rankRecordAccess(true, (byte[])null,"rank")) != null) {
+        if((data = rankRecordAccess(true, null,"rank")) != null) {
             try {
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
                 DataInputStream dataIn = new DataInputStream(byteIn);
@@ -200,7 +200,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
     // Reads record 1 when read is true, otherwise replaces the store with data.
     private static byte[] rankRecordAccess(boolean read, byte[] data,String storeName) {
-        byte[] result = (byte[])null;
+        byte[] result = null;
         if(data == null && !read) {
             return null;
         } else {
@@ -353,7 +353,6 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 // paintSmsNotice acts on. Only paintFee sets it back to 0.
                 if(this.frame >= 999999999) {
                     this.frame =100000;
-                    ;
                 }
 
                 ++this.fps;
@@ -384,7 +383,6 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                                 this.resetRound();
                                 this.actionKey = 0;
                                 this.arrow = true;
-                                state=0;
                             } else if(this.keyFire != 0) {
                                 this.arrow = true;
                                 this.keyFire = 0;
@@ -668,7 +666,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     ++this.tick;
                     if(this.tick < this.timel) {
 
-                        g.drawString(new String("记忆！"), 80, 90, 0);
+                        g.drawString("记忆！", 80, 90, 0);
                     }
 
                     // The outfit shows for the first 2*timel paints and the text for the first
@@ -812,12 +810,12 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 g.setColor(255, 0, 0);
                 if(!this.arrow && this.tick >= 150) {
                     g.setColor(255, 0, 0);
-                    g.drawString(new String("是否退出？"), 60, 90, 0);
+                    g.drawString("是否退出？", 60, 90, 0);
                 } else {
                     // The start text shows from paint timel+1 to 2*timel, the second half of the
                     // outfit display.
                     if(this.tick > this.timel && this.tick <= this.timel*2) {
-                        g.drawString(new String("开始"), 80, 90, 0);
+                        g.drawString("开始", 80, 90, 0);
                     }
 
                     g.setColor(0, 255, 0);
@@ -840,8 +838,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     // false). At 71 the score goes to the ranking and play returns to the menu.
                     if(this.sc > 61) {
                         g.drawImage(this.loseImage, 120, 41, 0);
-                        g.drawString(new String("游戏结束！"), 60, 65, 0);
-                        g.drawString(new String("您的得分是" + this.score), 50, 90, 0);
+                        g.drawString("游戏结束！", 60, 65, 0);
+                        g.drawString("您的得分是" + this.score, 50, 90, 0);
                         this.canping = false;
                         if(this.sc > 70) {
 
@@ -870,8 +868,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.total = this.scorediff+this.score;
                         g.drawImage(this.backImage, 0, 0, 0);
                         g.setColor(0, 255, 0);
-                        g.drawString(new String("恭喜过关！"), 60, 65, 0);
-                        g.drawString(new String("您的得分是：" + this.total), 40, 90, 0);
+                        g.drawString("恭喜过关！", 60, 65, 0);
+                        g.drawString("您的得分是：" + this.total, 40, 90, 0);
                         this.flg = true;
                     }
                 }
@@ -996,38 +994,38 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // The text is centred at x 88, the middle of a 176-pixel width. Lines are 20 px
             // apart, so at full scroll the last line sits at 445 - 380 = 65.
-            g.drawString(new String("靓女穿衣"), 88, -this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("[游戏简介]"), 88, 20-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("漂亮的芭比有很多色彩" ), 88, 45-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("缤纷的衣服，她经常参加"), 88, 65-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("各种各样的时装派对神" ), 88, 85-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("奇的是她有个魔镜会在"), 88, 105-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("她出门前显现出当晚最"), 88, 125-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("靓的装扮，但那时间很短"), 88, 145-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("，需要你的高超的记忆力"), 88, 165-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("去一件一件帮她把衣服"), 88, 185-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("搭配好才能成为派对上"), 88, 205-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("最棒的亮点哦～"), 88, 225-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("[游戏控制]"), 88, 245-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("游戏键/2(方向键/上)"), 88, 265-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String(":上移,游戏键/8(方向键"), 88, 285-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("/下):下移,游戏键/4(方"), 88, 305-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("向键/左):左移,游戏键/6"), 88, 325-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("(方向键/右):右移,游戏键"), 88, 345-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("/5:确认,右软键:菜单项"), 88, 365-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("确认/暂停/继续,左软键:返"), 88, 385-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("回主菜单(需左软键确认,"), 88, 405-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("右软键取消)退出/取消"), 88, 425-this.y0*4, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new String("此游戏资费6元"), 88, 445-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("靓女穿衣", 88, -this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("[游戏简介]", 88, 20-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("漂亮的芭比有很多色彩", 88, 45-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("缤纷的衣服，她经常参加", 88, 65-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("各种各样的时装派对神", 88, 85-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("奇的是她有个魔镜会在", 88, 105-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("她出门前显现出当晚最", 88, 125-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("靓的装扮，但那时间很短", 88, 145-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("，需要你的高超的记忆力", 88, 165-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("去一件一件帮她把衣服", 88, 185-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("搭配好才能成为派对上", 88, 205-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("最棒的亮点哦～", 88, 225-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("[游戏控制]", 88, 245-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("游戏键/2(方向键/上)", 88, 265-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(":上移,游戏键/8(方向键", 88, 285-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("/下):下移,游戏键/4(方", 88, 305-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("向键/左):左移,游戏键/6", 88, 325-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("(方向键/右):右移,游戏键", 88, 345-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("/5:确认,右软键:菜单项", 88, 365-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("确认/暂停/继续,左软键:返", 88, 385-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("回主菜单(需左软键确认,", 88, 405-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("右软键取消)退出/取消", 88, 425-this.y0*4, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("此游戏资费6元", 88, 445-this.y0*4, Graphics.TOP | Graphics.HCENTER);
 
         }
 
         if(this.state == 3) {
             g.drawImage(this.bgImage, 0, 0, 0);
             g.setColor(0x000d2d);
-            g.drawString(new String("难度选择"), 60, 20, 0);
-            g.drawString(new String("普通"), 70, 70, 0);
-            g.drawString(new String("困难"), 70, 95, 0);
+            g.drawString("难度选择", 60, 20, 0);
+            g.drawString("普通", 70, 70, 0);
+            g.drawString("困难", 70, 95, 0);
             // The box frames the chosen option: y 67 for diff 0 and 92 for diff 1, around the
             // labels at 70 and 95.
             g.drawRect(68, 67+diff*25, 33, 20);
