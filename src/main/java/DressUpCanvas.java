@@ -54,7 +54,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int targetshirt = 10;
     private int shoeidx;
     private int targetshoe = 10;
-    private int ear = 0;
+    private int cursor = 0;
     private Image ctLogoImage;
     private Image rankTitleImage;
     private Image[] earImages = new Image[4];
@@ -391,47 +391,47 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             this.repaint();
                         }
 
-                        // Wrapping is checked before this pass's movement, so ear can sit at -1 or
+                        // Wrapping is checked before this pass's movement, so cursor can sit at -1 or
                         // 16 until the next pass. Those values draw no cursor and select no slot.
-                        if(this.ear < 0) {
-                            this.ear = 15;
+                        if(this.cursor < 0) {
+                            this.cursor = 15;
                         }
 
-                        if(this.ear > 15) {
-                            this.ear = 0;
+                        if(this.cursor > 15) {
+                            this.cursor = 0;
                         }
 
                         // canping stays false from resetRound until the memorize phase ends, so
                         // the cursor cannot move while the outfit is shown.
                         if(this.canping) {
                             if(this.keyHorizontal != 0) {
-                                this.ear += this.keyHorizontal;
+                                this.cursor += this.keyHorizontal;
                                 this.keyHorizontal = 0;
                             }
 
                             if(this.keyVertical != 0) {
-                                this.ear += this.keyVertical;
+                                this.cursor += this.keyVertical;
                                 this.keyVertical = 0;
                             }
                         }
                         // Cursor positions map to slots: 0-3 ear, 4-6 shirt, 7-10 hand, 11-13
-                        // dress, 14-15 shoe. Each pick stores the index within its slot, so ear 12
+                        // dress, 14-15 shoe. Each pick stores the index within its slot, so cursor 12
                         // picks dress 1.
                         if(this.actionKey != 0 && this.canping) {
-                            if(this.ear>=0 && this.ear<=3)
-                                this.targetear = this.ear;
+                            if(this.cursor>=0 && this.cursor<=3)
+                                this.targetear = this.cursor;
 
-                            if(this.ear>=4 && this.ear<=6)
-                                this.targetshirt = this.ear-4;
+                            if(this.cursor>=4 && this.cursor<=6)
+                                this.targetshirt = this.cursor-4;
 
-                            if(this.ear>=7 && this.ear<=10)
-                                this.targethand = this.ear-7;
+                            if(this.cursor>=7 && this.cursor<=10)
+                                this.targethand = this.cursor-7;
 
-                            if(this.ear>=11 && this.ear<=13)
-                                this.targetdress = this.ear-11;
+                            if(this.cursor>=11 && this.cursor<=13)
+                                this.targetdress = this.cursor-11;
 
-                            if(this.ear>=14 && this.ear<=15)
-                                this.targetshoe = this.ear-14;
+                            if(this.cursor>=14 && this.cursor<=15)
+                                this.targetshoe = this.cursor-14;
 
                             this.actionKey = 0;
                         }
@@ -471,7 +471,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             this.tick = 0;
                             this.timel = 45-diff*14;
                             this.spd = 7-diff*2;
-                            this.ear = 0;
+                            this.cursor = 0;
                         }
 
                         // Row 1 goes back to play without a reset, keeping tick, sc and the outfit
@@ -621,7 +621,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
         this.keyVertical = 0;
         this.sc = 0;
         this.tick = 0;
-        this.ear = 0;
+        this.cursor = 0;
         this.targetear = 10;
         this.targethand = 10;
         this.targetdress = 10;
@@ -730,7 +730,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.canping = true;
                     }
                 }
-                switch (this.ear)
+                switch (this.cursor)
                 {
                     case 0:
                         g.drawImage(this.cursorImage,12,30,0);

@@ -23,7 +23,7 @@ public class PlayTest {
 
     // Moves the cursor right to position and picks what it points at.
     private void pick(int position) throws Exception {
-        for(int i = 0; i < 16 && this.emulator.num("ear") != position; ++i) {
+        for(int i = 0; i < 16 && this.emulator.num("cursor") != position; ++i) {
             this.emulator.hold(Emulator.RIGHT);
         }
 
