@@ -31,7 +31,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int t2 = 0;
     private boolean arrow = true;
     private int timel = 45;
-    private boolean canping = true;
+    private boolean canPick = true;
     private Thread thr;
     // +1 down / -1 up
     private int keyVertical = 0;
@@ -401,9 +401,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             this.cursor = 0;
                         }
 
-                        // canping stays false from resetRound until the memorize phase ends, so
+                        // canPick stays false from resetRound until the memorize phase ends, so
                         // the cursor cannot move while the outfit is shown.
-                        if(this.canping) {
+                        if(this.canPick) {
                             if(this.keyHorizontal != 0) {
                                 this.cursor += this.keyHorizontal;
                                 this.keyHorizontal = 0;
@@ -417,7 +417,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         // Cursor positions map to slots: 0-3 ear, 4-6 shirt, 7-10 hand, 11-13
                         // dress, 14-15 shoe. Each pick stores the index within its slot, so cursor 12
                         // picks dress 1.
-                        if(this.actionKey != 0 && this.canping) {
+                        if(this.actionKey != 0 && this.canPick) {
                             if(this.cursor>=0 && this.cursor<=3)
                                 this.targetear = this.cursor;
 
@@ -605,7 +605,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Draws a new outfit and resets every pick to 10, meaning no choice. canping false locks the
+     * Draws a new outfit and resets every pick to 10, meaning no choice. canPick false locks the
      * cursor until the memorize phase ends. t2 and score are left as they are.
      */
     private void resetRound() {
@@ -627,7 +627,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
         this.targetdress = 10;
         this.targetshirt = 10;
         this.targetshoe = 10;
-        this.canping = false;
+        this.canPick = false;
     }
 
     public final void paint(Graphics g) {
@@ -727,7 +727,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         // only while tick >= 150, and 150 stays above timel*2 because timel starts
                         // at 45 or less and only goes down (45*2 = 90).
                         this.tick = 150;
-                        this.canping = true;
+                        this.canPick = true;
                     }
                 }
                 switch (this.cursor)
@@ -834,13 +834,13 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.t2 = 0;
                     }
 
-                    // From sc 62 to 70 the game-over text stays up with the cursor locked (canping
+                    // From sc 62 to 70 the game-over text stays up with the cursor locked (canPick
                     // false). At 71 the score goes to the ranking and play returns to the menu.
                     if(this.sc > 61) {
                         g.drawImage(this.loseImage, 120, 41, 0);
                         g.drawString("游戏结束！", 60, 65, 0);
                         g.drawString("您的得分是" + this.score, 50, 90, 0);
-                        this.canping = false;
+                        this.canPick = false;
                         if(this.sc > 70) {
 
                             this.ranking.addScore(this.score);
@@ -876,7 +876,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                 // Picks are drawn at the same offsets as the shown outfit, so a full match looks
                 // identical.
-                if(this.canping) {
+                if(this.canPick) {
                     if(this.targetear<10)
                     {
                         switch (this.targetear) {
@@ -959,7 +959,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                         this.score = this.scorediff+this.score;
                         this.flg = false;
-                        this.canping = false;
+                        this.canPick = false;
                         this.resetRound();
                     }
                 }

@@ -36,8 +36,8 @@ public class PlayTest {
         assertEquals(1, this.emulator.num("state"));
         assertEquals(45, this.emulator.num("timel"));
         assertEquals(7, this.emulator.num("spd"));
-        this.emulator.await("canping", true, 15000);
-        assertEquals(Boolean.TRUE, this.emulator.get("canping"));
+        this.emulator.await("canPick", true, 15000);
+        assertEquals(Boolean.TRUE, this.emulator.get("canPick"));
 
         pick(this.emulator.num("earidx"));
         pick(4 + this.emulator.num("shirtidx"));
@@ -52,9 +52,9 @@ public class PlayTest {
         assertEquals(44, this.emulator.num("timel"));
 
         // The next round's timer is run forward to its last steps.
-        this.emulator.await("canping", true, 15000);
+        this.emulator.await("canPick", true, 15000);
         this.emulator.set("sc", Integer.valueOf(60));
-        this.emulator.await("canping", false, 3000);
+        this.emulator.await("canPick", false, 3000);
         assertEquals(1, this.emulator.num("state"));
         this.emulator.await("state", 0, 8000);
         assertEquals(score, ranks()[0] + ranks()[1] + ranks()[2]);
@@ -65,7 +65,7 @@ public class PlayTest {
     @Test
     public void pauseAsksToQuitAndRowOneContinues() throws Exception {
         this.emulator.hold(Emulator.CONFIRM);
-        this.emulator.await("canping", true, 15000);
+        this.emulator.await("canPick", true, 15000);
         this.emulator.hold(Emulator.PAUSE);
         assertEquals(Boolean.FALSE, this.emulator.get("arrow"));
         this.emulator.hold(Emulator.PAUSE);
