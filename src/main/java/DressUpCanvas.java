@@ -37,7 +37,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int keyVertical = 0;
     // +1 right / -1 left
     private int keyHorizontal = 0;
-    private int keyFire = 0;
+    private int keyBack = 0;
     private int actionKey = 0;
     private int fps;
     private int menuIndex;
@@ -262,7 +262,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             // Falls through to default, which only returns.
             case -21:
             case 21:
-                this.keyFire = 1;
+                this.keyBack = 1;
             default:
                 return;
 
@@ -314,7 +314,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 return;
             case -21:
             case 21:
-                this.keyFire = 0;
+                this.keyBack = 0;
             default:
                 return;
 
@@ -361,9 +361,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     if(this.state == 1) {
 
                         // Pause is accepted only after the first 30 paints of a round.
-                        if(this.keyFire != 0 && this.tick>30) {
+                        if(this.keyBack != 0 && this.tick>30) {
                             this.arrow = false;
-                            this.keyFire = 0;
+                            this.keyBack = 0;
                         }
 
 
@@ -383,9 +383,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                                 this.resetRound();
                                 this.actionKey = 0;
                                 this.arrow = true;
-                            } else if(this.keyFire != 0) {
+                            } else if(this.keyBack != 0) {
                                 this.arrow = true;
-                                this.keyFire = 0;
+                                this.keyBack = 0;
                             }
 
                             this.repaint();
@@ -437,9 +437,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         }
                     }
 
-                    if(this.state == 4 && this.keyFire != 0) {
+                    if(this.state == 4 && this.keyBack != 0) {
                         this.state = 0;
-                        this.keyFire = 0;
+                        this.keyBack = 0;
                     }
 
                     if(this.state == 0) {
@@ -457,9 +457,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         if(this.menuIndex < 0) {
                             this.menuIndex = 4;
                         }
-                        if(this.keyFire != 0 && this.state != 0) {
+                        if(this.keyBack != 0 && this.state != 0) {
                             this.state = 0;
-                            this.keyFire = 0;
+                            this.keyBack = 0;
                         }
 
                         // Row 0 starts a new round with timing set by difficulty. diff 0 gives
@@ -497,8 +497,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
 
                     if(this.state == 2) {
-                        if(this.keyFire != 0) {
-                            this.keyFire = 0;
+                        if(this.keyBack != 0) {
+                            this.keyBack = 0;
                             this.state = 0;
                             this.menuIndex = 3;
                         }
@@ -520,10 +520,10 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
 
                     if(this.state == 3) {
-                        if(this.keyFire != 0 || this.actionKey != 0) {
+                        if(this.keyBack != 0 || this.actionKey != 0) {
                             this.state = 0;
                             this.actionKey = 0;
-                            this.keyFire = 0;
+                            this.keyBack = 0;
                             this.menuIndex = 2;
                         }
 
@@ -553,18 +553,18 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                     // The intro screen leaves on a key only when rankKnown is true, and leaving
                     // stores rankKnown again.
-                    if(this.state == 5 && (this.actionKey != 0 || this.keyHorizontal != 0 || this.keyVertical != 0 || this.keyFire != 0) && this.rankKnown) {
+                    if(this.state == 5 && (this.actionKey != 0 || this.keyHorizontal != 0 || this.keyVertical != 0 || this.keyBack != 0) && this.rankKnown) {
                        this.actionKey = 0;
-                       this.keyFire   = 0;
+                       this.keyBack   = 0;
                        this.keyHorizontal = 0;
                        this.keyVertical   = 0;
                        this.state     = 0; //Menu;
                        this.saveRank();
                     }
 
-                    if(this.state == 7 && (this.actionKey != 0 || this.keyHorizontal != 0 || this.keyVertical != 0 || this.keyFire != 0)) {
+                    if(this.state == 7 && (this.actionKey != 0 || this.keyHorizontal != 0 || this.keyVertical != 0 || this.keyBack != 0)) {
                         this.actionKey = 0;
-                        this.keyFire   = 0;
+                        this.keyBack   = 0;
                         this.keyHorizontal = 0;
                         this.keyVertical   = 0;
                         this.state     = 5;
@@ -572,9 +572,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                     // Any key skips the logo screen to the box animation. State 7 likewise skips
                     // to 5, and 5 leads to the menu.
-                    if(this.state == 8 && (this.actionKey != 0 || this.keyHorizontal != 0 || this.keyVertical != 0 || this.keyFire != 0)) {
+                    if(this.state == 8 && (this.actionKey != 0 || this.keyHorizontal != 0 || this.keyVertical != 0 || this.keyBack != 0)) {
                         this.actionKey = 0;
-                        this.keyFire   = 0;
+                        this.keyBack   = 0;
                         this.keyHorizontal = 0;
                         this.keyVertical   = 0;
                         this.state     = 7; //BBox;
