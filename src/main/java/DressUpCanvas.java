@@ -29,7 +29,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int spd = 7;
     private int t1 = 0;
     private int t2 = 0;
-    private boolean arrow = true;
+    private boolean running = true;
     private int timel = 45;
     private boolean canPick = true;
     private Thread thr;
@@ -362,15 +362,15 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                         // Pause is accepted only after the first 30 paints of a round.
                         if(this.keyBack != 0 && this.tick>30) {
-                            this.arrow = false;
+                            this.running = false;
                             this.keyBack = 0;
                         }
 
 
                         // Paused: wait for confirm (back to menu) or cancel
-                        while(!this.arrow) {
+                        while(!this.running) {
                             // This loop spins in the game thread, so frame pacing and other state
-                            // logic wait until it exits. render does not advance tick while arrow
+                            // logic wait until it exits. render does not advance tick while running
                             // is false.
                             if(this.actionKey != 0) {
                                 // Leaving a paused game still records the banked score in the
@@ -382,9 +382,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                                 this.state = 0; //Menu;
                                 this.resetRound();
                                 this.actionKey = 0;
-                                this.arrow = true;
+                                this.running = true;
                             } else if(this.keyBack != 0) {
-                                this.arrow = true;
+                                this.running = true;
                                 this.keyBack = 0;
                             }
 
@@ -662,7 +662,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             g.drawImage(this.backImage, 0, 0, 0);
 
                 g.setColor(0, 0, 255);
-                if(this.arrow) {
+                if(this.running) {
                     ++this.tick;
                     if(this.tick < this.timel) {
 
@@ -802,13 +802,13 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
 
                 // The timer counts only after the memorize phase (tick >= 150) and while not
                 // paused.
-                if(this.tick >= 150 && this.arrow) {
+                if(this.tick >= 150 && this.running) {
                     ++this.t1;
                     ++this.t2;
                 }
 
                 g.setColor(255, 0, 0);
-                if(!this.arrow && this.tick >= 150) {
+                if(!this.running && this.tick >= 150) {
                     g.setColor(255, 0, 0);
                     g.drawString("是否退出？", 60, 90, 0);
                 } else {

@@ -67,9 +67,9 @@ public class PlayTest {
         this.emulator.hold(Emulator.CONFIRM);
         this.emulator.await("canPick", true, 15000);
         this.emulator.hold(Emulator.PAUSE);
-        assertEquals(Boolean.FALSE, this.emulator.get("arrow"));
+        assertEquals(Boolean.FALSE, this.emulator.get("running"));
         this.emulator.hold(Emulator.PAUSE);
-        assertEquals(Boolean.TRUE, this.emulator.get("arrow"));
+        assertEquals(Boolean.TRUE, this.emulator.get("running"));
         assertEquals(1, this.emulator.num("state"));
 
         // A score banked from a solved outfit goes to the ranking on quitting.
