@@ -22,7 +22,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int diff = 0;
     private int score;
     private int scorediff;
-    private boolean flg;
+    private boolean solved;
     private int total;
     private Ranking ranking = new Ranking();
     private int sc = 0;
@@ -870,7 +870,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         g.setColor(0, 255, 0);
                         g.drawString("恭喜过关！", 60, 65, 0);
                         g.drawString("您的得分是：" + this.total, 40, 90, 0);
-                        this.flg = true;
+                        this.solved = true;
                     }
                 }
 
@@ -944,7 +944,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 // Celebration. t2 is pinned at -10 so sc stops growing. After 50 more paints the
                 // round score is banked, timel drops by one (floor 3), spd drops by one, and a new
                 // outfit is drawn.
-                if(this.flg) {
+                if(this.solved) {
                     ++this.t4;
                     this.t2 = -10;
                     if(this.t4 > 50) {
@@ -958,7 +958,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         }
 
                         this.score = this.scorediff+this.score;
-                        this.flg = false;
+                        this.solved = false;
                         this.canPick = false;
                         this.resetRound();
                     }

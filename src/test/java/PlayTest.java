@@ -44,7 +44,7 @@ public class PlayTest {
         pick(7 + this.emulator.num("handidx"));
         pick(11 + this.emulator.num("dressidx"));
         pick(14 + this.emulator.num("shoeidx"));
-        this.emulator.await("flg", true, 1000);
+        this.emulator.await("solved", true, 1000);
         int sc = this.emulator.num("sc");
         int score = 2 * (55 - 45) * (62 - sc) + 45 + (62 - sc);
         this.emulator.await("score", score, 8000);
