@@ -391,8 +391,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             this.repaint();
                         }
 
-                        // Wrapping is checked before this pass's movement, so cursor can sit at -1 or
-                        // 16 until the next pass. Those values draw no cursor and select no slot.
+                        // Wrapping is checked before this pass's movement, so cursor can sit at -1
+                        // or 16 until the next pass. Those values draw no cursor and select no slot.
                         if(this.cursor < 0) {
                             this.cursor = 15;
                         }
@@ -415,8 +415,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             }
                         }
                         // Cursor positions map to slots: 0-3 ear, 4-6 shirt, 7-10 hand, 11-13
-                        // dress, 14-15 shoe. Each pick stores the index within its slot, so cursor 12
-                        // picks dress 1.
+                        // dress, 14-15 shoe. Each pick stores the index within its slot, so cursor
+                        // 12 picks dress 1.
                         if(this.actionKey != 0 && this.canPick) {
                             if(this.cursor>=0 && this.cursor<=3)
                                 this.targetear = this.cursor;
