@@ -25,7 +25,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private boolean solved;
     private int total;
     private Ranking ranking = new Ranking();
-    private int sc = 0;
+    private int timeUsed = 0;
     private int spd = 7;
     private int t1 = 0;
     private int t2 = 0;
@@ -392,7 +392,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         }
 
                         // Wrapping is checked before this pass's movement, so cursor can sit at -1
-                        // or 16 until the next pass. Those values draw no cursor and select no slot.
+                        // or 16 until the next pass. Those values draw no cursor and select no
+                        // slot.
                         if(this.cursor < 0) {
                             this.cursor = 15;
                         }
@@ -474,8 +475,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             this.cursor = 0;
                         }
 
-                        // Row 1 goes back to play without a reset, keeping tick, sc and the outfit
-                        // as they were.
+                        // Row 1 goes back to play without a reset, keeping tick, timeUsed and the
+                        // outfit as they were.
                         if(this.menuIndex == 1 && this.actionKey != 0 && this.state == 0) {
                             this.actionKey = 0;
                             this.state = 1;
@@ -619,7 +620,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
         this.actionKey = 0;
         this.keyHorizontal = 0;
         this.keyVertical = 0;
-        this.sc = 0;
+        this.timeUsed = 0;
         this.tick = 0;
         this.cursor = 0;
         this.targetear = 10;
@@ -656,8 +657,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         this.clipRect = new Rect(0, 0, 0, 0);
-        // Most play logic advances here, once per paint, not in run(). tick, t1, t2, sc, the win
-        // check and the round reset all depend on how often the platform repaints.
+        // Most play logic advances here, once per paint, not in run(). tick, t1, t2, timeUsed, the
+        // win check and the round reset all depend on how often the platform repaints.
         if(this.state == 1 && this.ready == 100) {
             g.drawImage(this.backImage, 0, 0, 0);
 
@@ -819,29 +820,30 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
 
                     g.setColor(0, 255, 0);
-                    // The bar turns red once sc passes 40, that is with 20 px or less left.
-                    if(this.sc > 40) {
+                    // The bar turns red once timeUsed passes 40, that is with 20 px or less left.
+                    if(this.timeUsed > 40) {
                         g.setColor(255, 0, 0);
                     }
 
                     // Remaining-time bar
-                    g.fillRect(111, 6, 61 - this.sc, 7);
-                    // sc advances once every spd+1 paints of running time. With spd 7, t2 counts
-                    // 1..8 and sc steps on the 8th. The bar is 61 px wide, so it is empty at sc
-                    // 61.
+                    g.fillRect(111, 6, 61 - this.timeUsed, 7);
+                    // timeUsed advances once every spd+1 paints of running time. With spd 7, t2
+                    // counts 1..8 and timeUsed steps on the 8th. The bar is 61 px wide, so it is
+                    // empty at timeUsed 61.
                     if(this.t2 > this.spd) {
-                        ++this.sc;
+                        ++this.timeUsed;
                         this.t2 = 0;
                     }
 
-                    // From sc 62 to 70 the game-over text stays up with the cursor locked (canPick
-                    // false). At 71 the score goes to the ranking and play returns to the menu.
-                    if(this.sc > 61) {
+                    // From timeUsed 62 to 70 the game-over text stays up with the cursor locked
+                    // (canPick false). At 71 the score goes to the ranking and play returns to the
+                    // menu.
+                    if(this.timeUsed > 61) {
                         g.drawImage(this.loseImage, 120, 41, 0);
                         g.drawString("游戏结束！", 60, 65, 0);
                         g.drawString("您的得分是" + this.score, 50, 90, 0);
                         this.canPick = false;
-                        if(this.sc > 70) {
+                        if(this.timeUsed > 70) {
 
                             this.ranking.addScore(this.score);
                             this.score = 0;
@@ -850,7 +852,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                                 // stay in effect if play resumes from row 1.
                                 this.timel = 15-diff*5;
                                 this.spd = 7-diff*3;
-                            this.sc = 0;
+                            this.timeUsed = 0;
                             this.menuIndex = 0;
                             this.resetRound();
                             this.state = 0; //Menu;
@@ -860,11 +862,11 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     // Targets start at 10 and real indices are at most 3. So this matches only
                     // when every slot has been picked and each pick equals the shown outfit. It
                     // runs on every paint of the celebration and recomputes scorediff with the
-                    // frozen sc.
+                    // frozen timeUsed.
                     if(this.earidx == this.targetear &&this. shirtidx == this.targetshirt && this.dressidx == this.targetdress && this.handidx == this.targethand && this.shoeidx == this.targetshoe) {
                         // Points for a solved round grow with the bar that is left and shrink as
-                        // timel grows. With timel 45 and sc 10: 2*10*52 + 45 + 52 = 1137.
-                        this.scorediff = 2*(55-this.timel)*(62-this.sc) + this.timel + (62-this.sc);
+                        // timel grows. With timel 45 and timeUsed 10: 2*10*52 + 45 + 52 = 1137.
+                        this.scorediff = 2*(55-this.timel)*(62-this.timeUsed) + this.timel + (62-this.timeUsed);
                         this.total = this.scorediff+this.score;
                         g.drawImage(this.backImage, 0, 0, 0);
                         g.setColor(0, 255, 0);
@@ -941,9 +943,9 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                // Celebration. t2 is pinned at -10 so sc stops growing. After 50 more paints the
-                // round score is banked, timel drops by one (floor 3), spd drops by one, and a new
-                // outfit is drawn.
+                // Celebration. t2 is pinned at -10 so timeUsed stops growing. After 50 more paints
+                // the round score is banked, timel drops by one (floor 3), spd drops by one, and a
+                // new outfit is drawn.
                 if(this.solved) {
                     ++this.t4;
                     this.t2 = -10;
@@ -951,7 +953,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.t4 = 0;
                         --this.timel;
                         // spd has no lower bound here. Once it is negative, t2 passes it soon
-                        // after each step and sc advances on nearly every paint.
+                        // after each step and timeUsed advances on nearly every paint.
                         --this.spd;
                         if(this.timel < 3) {
                             this.timel = 3;

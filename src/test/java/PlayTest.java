@@ -45,15 +45,15 @@ public class PlayTest {
         pick(11 + this.emulator.num("dressidx"));
         pick(14 + this.emulator.num("shoeidx"));
         this.emulator.await("solved", true, 1000);
-        int sc = this.emulator.num("sc");
-        int score = 2 * (55 - 45) * (62 - sc) + 45 + (62 - sc);
+        int timeUsed = this.emulator.num("timeUsed");
+        int score = 2 * (55 - 45) * (62 - timeUsed) + 45 + (62 - timeUsed);
         this.emulator.await("score", score, 8000);
         assertEquals(score, this.emulator.num("score"));
         assertEquals(44, this.emulator.num("timel"));
 
         // The next round's timer is run forward to its last steps.
         this.emulator.await("canPick", true, 15000);
-        this.emulator.set("sc", Integer.valueOf(60));
+        this.emulator.set("timeUsed", Integer.valueOf(60));
         this.emulator.await("canPick", false, 3000);
         assertEquals(1, this.emulator.num("state"));
         this.emulator.await("state", 0, 8000);
