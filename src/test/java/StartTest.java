@@ -16,8 +16,11 @@ public class StartTest {
     @Test
     public void startsOnTheFeeScreenWithItsImages() throws Exception {
         this.emulator = new Emulator();
-        Thread.sleep(300);
         assertNotNull(this.emulator.canvas);
+        // The fee image is loaded by the first paint, which may come late in a fresh JVM.
+        for(int i = 0; i < 100 && this.emulator.canvas.feeImage == null; ++i) {
+            Thread.sleep(20);
+        }
         assertEquals(-1, this.emulator.num("state"));
         assertNotNull(this.emulator.get("menuImage"));
         assertNotNull(this.emulator.canvas.feeImage);
